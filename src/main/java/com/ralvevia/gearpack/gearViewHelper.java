@@ -277,9 +277,9 @@ public class gearViewHelper {
 
             if (bitmapPixels != null && bitmapPixels.length > 0) {
                 try {
-                    // ARGB_4444 uses 2 bytes per pixel, so the output buffer must hold
-                    // width*height*2 bytes. A short buffer throws, and the catch falls through to
-                    // the original.
+                    // The platform makes an ARGB_4444 bitmap as ARGB_8888, so the output buffer
+                    // must hold width*height*4 bytes. A short buffer throws, and the catch falls
+                    // through to the original.
                     bitmap = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_4444);
                     ByteBuffer buffer = ByteBuffer.wrap(bitmapPixels);
                     bitmap.copyPixelsFromBuffer(buffer);

@@ -399,14 +399,15 @@ public class gpJNIInterface {
     }
 
     /**
-     * A bilinear resize of the 4-byte RGBA pixels to dw x dh, written as ARGB_4444 (2 bytes a pixel)
-     * into the output buffer. False for an empty size.
+     * A bilinear resize of the 4-byte pixels to dw x dh into the output buffer, in the same layout:
+     * the platform makes gearViewHelper's ARGB_4444 bitmap as ARGB_8888, which takes 4 bytes a
+     * pixel. False for an empty size.
      */
     public static boolean UtilResizeImageBilinear(byte[] rgba, int w, int h, int dw, int dh) {
         if (w < 1 || h < 1 || dw < 1 || dh < 1 || rgba.length < w * h * 4) {
             return false;
         }
-        byte[] out = new byte[dw * dh * 2];
+        byte[] out = new byte[dw * dh * 4];
         for (int y = 0; y < dh; y++) {
             float fy = Math.max(0, (y + 0.5f) * h / dh - 0.5f);
             int y0 = Math.min((int) fy, h - 1);
@@ -417,15 +418,11 @@ public class gpJNIInterface {
                 int x0 = Math.min((int) fx, w - 1);
                 int x1 = Math.min(x0 + 1, w - 1);
                 float tx = fx - x0;
-                int[] c = new int[4];
                 for (int k = 0; k < 4; k++) {
                     float top = (rgba[(y0 * w + x0) * 4 + k] & 0xff) * (1 - tx) + (rgba[(y0 * w + x1) * 4 + k] & 0xff) * tx;
                     float bottom = (rgba[(y1 * w + x0) * 4 + k] & 0xff) * (1 - tx) + (rgba[(y1 * w + x1) * 4 + k] & 0xff) * tx;
-                    c[k] = Math.round((top * (1 - ty) + bottom * ty) * 15 / 255f);
+                    out[(y * dw + x) * 4 + k] = (byte) Math.round(top * (1 - ty) + bottom * ty);
                 }
-                // R G B A in 4 bits each, the 16-bit word R<<12|G<<8|B<<4|A stored little-endian
-                out[(y * dw + x) * 2] = (byte) (c[2] << 4 | c[3]);
-                out[(y * dw + x) * 2 + 1] = (byte) (c[0] << 4 | c[1]);
             }
         }
         gearpackEngine.getInstance()._outputBuffer = out;

@@ -420,10 +420,14 @@ public class gpButton extends gpView {
 
     private void setupFontSize(JSONObject jsonObject)
     {
-        // fixed font size in dip
-        float fontSizeValue = 50.0f;
-        if (getButton() != null)
-            getButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeValue);
+        try {
+            // font size in dip; a value that is not a number leaves the size as it is
+            String fontSize = gpJNIInterface.ConfigEvalExpression(jsonObject.getString("fontsize"));
+            if (getButton() != null && isFloatNumber(fontSize))
+                getButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(fontSize));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setupText(JSONObject jsonObject)

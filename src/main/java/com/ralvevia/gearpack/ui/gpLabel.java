@@ -76,7 +76,7 @@ public class gpLabel extends gpRootView {
                 getTextView().setText(text);
             }
             String textColor = evaluate(this, json.getString("textcolor"));
-            if (isParseColor(textColor)) {
+            if (!TextUtils.isEmpty(textColor) && isParseColor(textColor)) {
                 getTextView().setTextColor(Color.parseColor(textColor));
             }
             String fontSize = evaluate(this, json.getString("fontsize"));
