@@ -21,10 +21,6 @@ public class gearListAdapter extends PagerAdapter {
         _views.add(view);
     }
 
-    public View getView(int position) {
-        return _views.get(position);
-    }
-
     @Override
     public int getCount() {
         return _views.size();
