@@ -45,6 +45,13 @@ class gearTestContent {
 
     /** Starts the Activity on this content (null: the bundled example) and builds every posted child. */
     static gearpackActivity start(String json) throws Exception {
+        gearpackActivity activity = launch(json);
+        idle();
+        return activity;
+    }
+
+    /** Starts the Activity on this content with fresh ad state; nothing posted has run yet. */
+    static gearpackActivity launch(String json) throws Exception {
         if (json != null) {
             Files.write(new File(dir(), "gearpack.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         }
@@ -55,9 +62,7 @@ class gearTestContent {
             field.setAccessible(true);
             field.set(null, name.equals("_isStartLoadAd") ? (Object) false : name.equals("_adQueue") ? new ArrayDeque<>() : null);
         }
-        gearpackActivity activity = Robolectric.buildActivity(gearpackActivity.class).setup().get();
-        idle();
-        return activity;
+        return Robolectric.buildActivity(gearpackActivity.class).setup().get();
     }
 
     static void idle() {
