@@ -16,8 +16,4 @@ public class gearAnimation {
         _view = view;
         _animations = new JSONObject(animation);
     }
-
-    public JSONObject getAnimations() {
-        return _animations;
-    }
 }
