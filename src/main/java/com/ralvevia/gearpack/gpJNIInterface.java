@@ -59,8 +59,8 @@ public class gpJNIInterface {
         _content = new JSONObject(new String(Files.readAllBytes(new File(contentPath, "gearpack.json").toPath()),
                 StandardCharsets.UTF_8));
         _variables.clear();
-        JSONObject variables = _content.optJSONObject("variables");
-        for (Iterator<String> it = variables == null ? new ArrayList<String>().iterator() : variables.keys(); it.hasNext(); ) {
+        JSONObject variables = _content.has("variables") ? _content.getJSONObject("variables") : new JSONObject();
+        for (Iterator<String> it = variables.keys(); it.hasNext(); ) {
             String name = it.next();
             _variables.put(name, variables.getString(name));
         }
