@@ -17,7 +17,10 @@ public class gearListAdapter extends PagerAdapter {
     public gearListAdapter(Context context) {
     }
 
+    /** A page fills the pager at 0, 0, whatever place its gear gives it. */
     public void addView(View view) {
+        view.setTranslationX(0);
+        view.setTranslationY(0);
         _views.add(view);
     }
 

@@ -176,6 +176,10 @@ public class gearView {
                     }
                     
                     returnView = new ViewPager(context);
+                    // The pager takes the list gear's place and size; each page fills it at 0, 0.
+                    returnView.setLayoutParams(new RelativeLayout.LayoutParams(viewParent.gpGetLayoutParams()));
+                    returnView.setTranslationX(gear_x);
+                    returnView.setTranslationY(gear_y);
                     gearListAdapter pageAdaptor = new gearListAdapter(context);
                     
                     
@@ -385,7 +389,7 @@ public class gearView {
                         	
                         	// List rows are built right away and recursively, unlike other
                         	// containers, whose children are posted.
-                        	View childView = createView(context, child_changed, parent, controller, new gearDataSourceContext(datasource_dec, true_a, nextPageIndex, nextPageSize));
+                        	View childView = createView(context, child_changed, viewParent, controller, new gearDataSourceContext(datasource_dec, true_a, nextPageIndex, nextPageSize));
                         	viewParent.addGearChildView((gpView) childView);
                         	
                         	// Reset so later views are not bound to the last list row.

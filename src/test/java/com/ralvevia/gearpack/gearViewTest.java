@@ -129,6 +129,15 @@ public class gearViewTest {
     }
 
     @Test
+    public void dataSearchFiltersOnlyTheListThatNamesIt() throws Exception {
+        gearpackActivity activity = gearTestContent.start(gearTestContent.content(
+                list("found", "\"datasearch\":\"an\"") + "," + list("after", "\"y\":\"150\""), ""));
+        activity.updateContent();
+        assertEquals(List.of("Banana"), texts(pager(activity, "found")));
+        assertEquals(List.of("Apple", "Banana", "Cherry"), texts(pager(activity, "after")));
+    }
+
+    @Test
     public void visibleAndDisabledExpressions() throws Exception {
         gearpackActivity activity = gearTestContent.start(gearTestContent.content(
                 "{\"id\":\"hidden\",\"type\":\"label\",\"visible\":\"userdata.hide\"},"

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.google.android.gms.ads.MobileAds;
 import com.ralvevia.gearpack.ui.gpButton;
 import com.ralvevia.gearpack.ui.gpLabel;
@@ -20,6 +24,19 @@ public class gpButtonTest {
         button.getButton().performClick();
     }
 
+    /** A finger tap through the Activity's window, at the centre of the view's place on screen. */
+    private static void touch(gearpackActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        gearTestContent.idle();
+    }
+
     private static String message(gearpackActivity activity) {
         return ((gpLabel) gearTestContent.gear(activity, "message")).getTextView().getText().toString();
     }
@@ -28,14 +45,14 @@ public class gpButtonTest {
     public void tapSetsTheVariableTheLabelShows() throws Exception {
         gearpackActivity activity = gearTestContent.start(null);
         assertEquals("Welcome", message(activity));
-        tap(gearTestContent.gear(activity, "tap"));
+        touch(activity, gearTestContent.gear(activity, "tap"));
         assertEquals("Tapped!", message(activity));
     }
 
     @Test
     public void rowButtonActsOnItsOwnRow() throws Exception {
         gearpackActivity activity = gearTestContent.start(null);
-        tap((gpButton) gearTestContent.gears(activity.getWindow().getDecorView(), "pick").get(1));
+        touch(activity, gearTestContent.gears(activity.getWindow().getDecorView(), "pick").get(1));
         assertEquals("Banana", message(activity));
     }
 

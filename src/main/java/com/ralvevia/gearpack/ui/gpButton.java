@@ -73,6 +73,7 @@ public class gpButton extends gpView {
                                 gpJNIInterface.ConfigSetDataSourcePageIndex(pageIndex);
                             }
 
+                            gpJNIInterface.ConfigSearch2(getDataSearch()); // the rows this gear sees
                             JSONObject object = new JSONObject(getProperties());
                             // getString throws when "path" is missing. The catch below only prints
                             // it, so the tap does nothing.

@@ -264,6 +264,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 							gpJNIInterface.ConfigSearch2(_dataSearch);
 					}
 			}
+			gpJNIInterface.ConfigSearch2(_dataSearch); // none: this gear sees every row
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -441,8 +442,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 		}
 
 		// 数据搜索
-		if(!TextUtils.isEmpty(_dataSearch))
-			gpJNIInterface.ConfigSearch2(_dataSearch);
+		gpJNIInterface.ConfigSearch2(_dataSearch);
 	}
 
 	/**
