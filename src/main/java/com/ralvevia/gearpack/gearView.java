@@ -200,6 +200,8 @@ public class gearView {
                     	if(bParentscrollViewSet){
                     		parentscrollView = gearViewHelper.createGearView(context, param, parent, controller, null);
                     	}
+                    	// this page's list view: the parent its rows are built and registered with
+                    	gpView pageView = bParentscrollViewSet ? (gpView) parentscrollView : viewParent;
                     	
                     	datasource_dec = ds[i];
                     	
@@ -277,13 +279,13 @@ public class gearView {
                         		}
                         	}
                         	
-                        	if (gridRow == -1) {
+                        	if (gridRow <= 0) {
                         		if (bScroll_vertical) {
                         			// Fit as many whole cells as the width allows, then drop one
                         			// if that leaves less than GRID_SPACE per gap, never going
                         			// below 1. Example: width 320, cells 100: 3 cells, but 300 >
                         			// 320-40, so 2 cells with (320-200)/3 = 40 px gaps.
-                        			gridRow = (int) (gear_width / width_child);
+                        			gridRow = Math.max(1, (int) (gear_width / width_child));
                         			int cellWidth = ((int) width_child * gridRow);
                         			boolean safe_scroll = cellWidth > (gear_width - (gridRow+1) * GRID_SPACE);
                             		if (safe_scroll){ //for too many cell
@@ -298,7 +300,7 @@ public class gearView {
                             		cellWidth = ((int) width_child * gridRow);
                             		GRID_INTER_SPACE = (int) ((gear_width - cellWidth) / (gridRow + 1));                    
                         		}else{
-                        			gridRow = (int) (gear_height / height_child);
+                        			gridRow = Math.max(1, (int) (gear_height / height_child));
                         			int cellHeight = ((int) height_child * gridRow);
                             		boolean safe_scroll = cellHeight > (gear_height - (gridRow+1) * GRID_SPACE);
                             		if (safe_scroll){ //for too many cell
@@ -323,7 +325,7 @@ public class gearView {
                         		LIST_Y_POS = GRID_INTER_SPACE;
                         		int gridWidth = (int) width_child + int_child_left_margin + int_child_right_margin;
                             	scrollContentView.setLayoutParams(new ViewGroup.LayoutParams(
-                            			total_child/gridRow * gridWidth,
+                            			(total_child/gridRow + 1) * gridWidth,
                             			-1));
                         	}                        	
                         }
@@ -389,8 +391,8 @@ public class gearView {
                         	
                         	// List rows are built right away and recursively, unlike other
                         	// containers, whose children are posted.
-                        	View childView = createView(context, child_changed, viewParent, controller, new gearDataSourceContext(datasource_dec, true_a, nextPageIndex, nextPageSize));
-                        	viewParent.addGearChildView((gpView) childView);
+                        	View childView = createView(context, child_changed, pageView, controller, new gearDataSourceContext(datasource_dec, true_a, nextPageIndex, nextPageSize));
+                        	pageView.addGearChildView((gpView) childView);
                         	
                         	// Reset so later views are not bound to the last list row.
                         	gpJNIInterface.ConfigSetDataSourceRow(-1);

@@ -221,7 +221,9 @@ public class gearViewHelper {
                 // Pixels are read from the engine's output buffer only when this returns true. Any
                 // exception leaves result false.
                 result = gpJNIInterface.UtilCreate9patch(arrays, mW, mH, destinationWidth, destinationHeight);
-            } catch (Exception je) {}
+            } catch (Exception je) {
+                je.printStackTrace();
+            }
             if (result) {
                 bitmapPixels = gearpackEngine.getInstance().getOutputBuffer();
             }

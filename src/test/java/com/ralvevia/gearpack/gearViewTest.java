@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ralvevia.gearpack.ui.gpAdBanner;
 import com.ralvevia.gearpack.ui.gpAdNative;
@@ -19,6 +22,7 @@ import com.ralvevia.gearpack.ui.gpRow;
 import com.ralvevia.gearpack.ui.gpText;
 import com.ralvevia.gearpack.ui.gpView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +73,8 @@ public class gearViewTest {
         assertEquals(7f, label.getTranslationY(), 0);
         assertEquals(50, label.getWidth());
         assertEquals(20, label.getHeight());
+        // a gear whose parent is a plain layout
+        assertTrue(gearView.createView(activity, gpJNIInterface.ConfigGearByPath("main|0"), new FrameLayout(activity), activity, null) instanceof gpLabel);
     }
 
     @Test
@@ -101,14 +107,21 @@ public class gearViewTest {
     public void gridPlacesCellsAcrossOrFallsBack() throws Exception {
         gearpackActivity activity = gearTestContent.start(gearTestContent.content(
                 list("two", "\"appearance\":\"grid\",\"gridrow\":\"2\"") + ","
-                + list("three", "\"appearance\":\"grid\",\"gridrow\":\"3\""), ""));
+                + list("three", "\"appearance\":\"grid\",\"gridrow\":\"3\"") + ","
+                + list("unset", "\"appearance\":\"grid\"") + ","
+                + list("across", "\"appearance\":\"grid\",\"gridrow\":\"2\",\"scroll\":\"horizontal\"") + ","
+                + list("low", "\"appearance\":\"grid\",\"scroll\":\"horizontal\",\"height\":\"20\""), ""));
         // two cells of 70 across 160: gaps of 6
         float[][] two = {{6, 0}, {82, 0}, {6, 30}};
-        // three do not fit: the fallback takes one cell across, centred
+        // three do not fit, nor is a count set: the fallback takes one cell across, centred
         float[][] three = {{45, 0}, {45, 30}, {45, 60}};
-        float[][][] expected = {two, three};
-        String[] ids = {"two", "three"};
-        for (int l = 0; l < 2; l++) {
+        // two cells of 30 down 150: gaps of 30, the third cell in a second column
+        float[][] across = {{0, 30}, {0, 90}, {70, 30}};
+        // cells taller than the list: one cell down each column
+        float[][] low = {{0, -5}, {70, -5}, {140, -5}};
+        float[][][] expected = {two, three, three, across, low};
+        String[] ids = {"two", "three", "unset", "across", "low"};
+        for (int l = 0; l < ids.length; l++) {
             List<gpView> names = gearTestContent.gears(pager(activity, ids[l]), "name");
             for (int i = 0; i < 3; i++) {
                 View row = (View) names.get(i).getParent();
@@ -116,6 +129,9 @@ public class gearViewTest {
                 assertEquals(expected[l][i][1], row.getTranslationY(), 0);
             }
         }
+        // the content holds the partly filled last column
+        View row = (View) gearTestContent.gears(pager(activity, "across"), "name").get(2).getParent();
+        assertTrue(((View) row.getParent()).getLayoutParams().width >= 140);
     }
 
     @Test
@@ -149,6 +165,21 @@ public class gearViewTest {
         assertEquals(View.INVISIBLE, gearTestContent.gear(activity, "hidden").getVisibility());
         ((gpButton) gearTestContent.gear(activity, "off")).getButton().performClick();
         assertEquals("one", gpJNIInterface.ConfigGetVariable("userdata.x"));
+    }
+
+    @Test
+    public void cornerRadiusSetLaterClipsTheWholeGear() throws Exception {
+        gearpackActivity activity = gearTestContent.start(gearTestContent.content(
+                "{\"id\":\"round\",\"type\":\"label\",\"width\":\"50\",\"height\":\"20\",\"cornerradius\":\"userdata.r\"}",
+                ",\"variables\":{\"userdata.r\":\"\"}"));
+        gpView round = gearTestContent.gear(activity, "round");
+        gearpackEngine.getInstance().setVariable("userdata.r", "4", false);
+        activity.updateContent();
+        Field field = gpView.class.getDeclaredField("_path");
+        field.setAccessible(true);
+        RectF clip = new RectF();
+        ((Path) field.get(round)).computeBounds(clip, true);
+        assertEquals(new RectF(0, 0, 50, 20), clip);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -73,6 +74,18 @@ public class gpAdMobManagerTest {
     }
 
     @Test
+    public void adsLoadAgainInARecreatedActivity() throws Exception {
+        gearTestContent.launch(null);
+        Robolectric.buildActivity(gearpackActivity.class).setup().destroy();
+        // the destroyed Activity's pending load answers, then a new Activity queues its ads
+        gearTestContent.idle();
+        Robolectric.buildActivity(gearpackActivity.class).setup();
+        gearTestContent.idle();
+        assertTrue(gpAdMobManager.getInterstitial().isLoaded());
+        assertTrue(gpAdMobManager.getRewardVideo().isLoaded());
+    }
+
+    @Test
     public void failedLoadsRetry() throws Exception {
         initQueuedAds(true);
         for (int i = 0; i < 30; i++) {
@@ -118,8 +131,11 @@ public class gpAdMobManagerTest {
     @Test
     public void rectangleUnitFillsNativeGears() throws Exception {
         gearpackActivity activity = gearTestContent.start(gearTestContent.content(
-                "{\"id\":\"native\",\"type\":\"nativead\",\"width\":\"300\",\"height\":\"250\"}", ",\"ads\":{\"rectangle\":\"r\"}"));
+                "{\"id\":\"native\",\"type\":\"nativead\",\"width\":\"300\",\"height\":\"250\"}",
+                ",\"ads\":{\"rectangle\":\"r\",\"native\":\"n\"}"));
         gpAdNative gear = gearTestContent.gear(activity, "native");
+        // a native ad that has loaded meanwhile is not bound to this gear
+        gear.updateContent();
         assertEquals(1, gear.getChildCount());
         assertSame(AdSize.MEDIUM_RECTANGLE, ((AdView) gear.getChildAt(0)).getAdSize());
     }

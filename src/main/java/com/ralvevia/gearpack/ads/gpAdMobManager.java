@@ -86,9 +86,9 @@ public class gpAdMobManager {
 	public static void onDestroy() {
 		if (null != _adQueue) {
 			_adQueue.clear();
-			// The queue is never recreated by this class, so addQueue and isEmptyAdQueue must not
-			// run after this.
-			_adQueue = null;
+			// The queue stays for a recreated Activity and for load callbacks still pending; no
+			// load is in flight for it now.
+			_isStartLoadAd = false;
 		}
 		if (null != _interstitial) {
 			_interstitial.destroy();
@@ -191,9 +191,9 @@ public class gpAdMobManager {
 			public void onAdFailedToLoad(String errorReason) {
 				Log.w(TAG, "### TopBanner onAdFailedToLoad:" + errorReason);
 				loadAdFromQueue();
-				// The retry passes a null view, so the banner is rebuilt with the last unit id and
-				// size. This unit id field is shared with the bottom banner.
-				initTopBanner(null, _bannerUnitId);
+				// The retry passes a null view, so the banner is rebuilt with its own unit id and
+				// the last size.
+				initTopBanner(null, unitID);
 			}
 
 			@Override
@@ -246,9 +246,7 @@ public class gpAdMobManager {
 			public void onAdFailedToLoad(String errorReason) {
 				Log.w(TAG, "### BottomBanner onAdFailedToLoad:" + errorReason);
 				loadAdFromQueue();
-				// This reuses the same shared unit id as the top banner, so it is whichever banner
-				// was initialised last.
-				initBottomBanner(null, _bannerUnitId);
+				initBottomBanner(null, unitID);
 			}
 
 			@Override

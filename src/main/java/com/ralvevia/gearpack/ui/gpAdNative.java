@@ -91,10 +91,10 @@ public class gpAdNative extends gpView
 
         Log.d(TAG, "### NativeAds: getNativeAdInfos");
         // Null when no native ad is available. The view then keeps its grey background and empty
-        // image.
+        // image. A view filled by setupRectangle has no _nativeAdView and takes no native ad.
         NativeAppInstallAd nativeAd = gpAdMobManager.getNativeAdInfos();
 
-        if (nativeAd != null)
+        if (nativeAd != null && _nativeAdView != null)
         {
             ImageView imageView = (ImageView)_nativeAdView.getImageView();
             Log.d(TAG, "### NativeAds: ImageView, " + imageView);

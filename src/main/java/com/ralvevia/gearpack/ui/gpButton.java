@@ -138,7 +138,7 @@ public class gpButton extends gpView {
             String imageScale       = jsonObject.getString("imagescale");
 
             // the image is fitted to the row
-            if (TextUtils.equals(imageScale, "fit"))
+            if (TextUtils.equals(imageScale, "fit") && btnUpBitmap != null)
                 fitSizeToRow(btnUpBitmap);
 
             setupStateDrawable(state, imageScale, btnUpBitmap);

@@ -205,9 +205,10 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The path depends on the view size. setupCornerRadius may build it before the first
-		// layout, so it is rebuilt here once the real size is known.
+		// layout, so it is rebuilt here once the real size is known. The size is kept even without
+		// corners, for a radius set later.
+		_rect.set(0, 0, w, h);
 		if(_isCornerradius) {
-			_rect.set(0, 0, w, h);
 			rebuildPath();
 		}
 	}
@@ -255,7 +256,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 			}
 
 			// 添加continer的数据搜索功能
-			if(TextUtils.isEmpty(_dataSearch) && _parentView != null){
+			if(TextUtils.isEmpty(_dataSearch) && _parentView instanceof gpView){
 
 					if(!TextUtils.isEmpty(((gpView)_parentView).getDataSearch()))
 					{
