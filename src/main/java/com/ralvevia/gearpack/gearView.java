@@ -30,13 +30,11 @@ public class gearView {
 	 * @return View : rootview
 	 */
 	public static View setupPopup(Context context, String popup, gearViewController controller) {
-		View v = setup(context, popup, null, controller);
-		return v;
+		return setup(context, popup, null, controller);
 	}
 
 	public static View setup(Context context, String layout, gearViewController controller) {
-        View v = setup(context, layout, null, controller);
-        return v;
+        return setup(context, layout, null, controller);
 	}
 	
 	/**
@@ -94,20 +92,18 @@ public class gearView {
             if (gearView == null) return null;
             
             // loading progress
-            double loading_percent = 0.0;
             double loaded_count = gearpackEngine.getInstance().getTotalChildCount();
             double total_count = gpJNIInterface.ConfigTotalChildCount();
             // Example: 30 views created out of 120 gives 25.0. A native total of 0 yields Infinity
             // or NaN instead of throwing.
-            loading_percent = (loaded_count/total_count) * 100.00;
-            final double ld = loading_percent;
+            final double loading_percent = (loaded_count/total_count) * 100.00;
             
             // Posted instead of called directly, so the update runs later on this Handler's
             // looper. new Handler() needs a Looper on the calling thread.
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 public void run() {
-                	gearpackEngine.getInstance().updateLoadingStatus(ld);
+                	gearpackEngine.getInstance().updateLoadingStatus(loading_percent);
                 }
             });
             
@@ -231,10 +227,10 @@ public class gearView {
                         
                         int int_child_x = (int)child_x;
                         int int_child_y = (int)child_y;
-                        int int_child_left_margin = (int) jListItem.getJSONObject("margin").getInt("left");
-                        int int_child_right_margin = (int) jListItem.getJSONObject("margin").getInt("right");
-                        int int_child_top_margin = (int) jListItem.getJSONObject("margin").getInt("top");
-                        int int_child_bottom_margin = (int) jListItem.getJSONObject("margin").getInt("bottom");
+                        int int_child_left_margin = jListItem.getJSONObject("margin").getInt("left");
+                        int int_child_right_margin = jListItem.getJSONObject("margin").getInt("right");
+                        int int_child_top_margin = jListItem.getJSONObject("margin").getInt("top");
+                        int int_child_bottom_margin = jListItem.getJSONObject("margin").getInt("bottom");
                         
                         if (bScroll_vertical) {
                         	LIST_Y_POS = int_child_y;
@@ -249,7 +245,7 @@ public class gearView {
                         	//scroll type has no any effect
                         	
                         	scrollContentView.setLayoutParams(new ViewGroup.LayoutParams(
-                        			-1,
+                        			ViewGroup.LayoutParams.MATCH_PARENT,
                         			((int) height_child + int_child_bottom_margin) * total_child + int_child_top_margin));
                         	
                         }else if (gearListApperance == gpEnums.GearListAppearance.Grid.ordinal()) {
@@ -319,14 +315,14 @@ public class gearView {
                         	if (bScroll_vertical) {
                         		LIST_X_POS = GRID_INTER_SPACE;
                         		int gridHeight = (int) height_child + int_child_top_margin + int_child_bottom_margin;
-                        		scrollContentView.setLayoutParams(new ViewGroup.LayoutParams(-1,
+                        		scrollContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         				(total_child/gridRow + 1) * gridHeight));
                         	}else{
                         		LIST_Y_POS = GRID_INTER_SPACE;
                         		int gridWidth = (int) width_child + int_child_left_margin + int_child_right_margin;
                             	scrollContentView.setLayoutParams(new ViewGroup.LayoutParams(
                             			(total_child/gridRow + 1) * gridWidth,
-                            			-1));
+                            			ViewGroup.LayoutParams.MATCH_PARENT));
                         	}                        	
                         }
                         
@@ -415,7 +411,7 @@ public class gearView {
                             ScrollView scrollView = (ScrollView) ((gpList) viewParent).getNativeView();
                             
                             scrollView.addView(scrollContentView); //viewParent -> ScrollView	
-                            pageAdaptor.addView((View) viewParent);
+                            pageAdaptor.addView(viewParent);
                             bParentscrollViewSet = true;
                         }else{
                         	ScrollView scrollView = (ScrollView) ((gpList) parentscrollView).getNativeView();
@@ -439,8 +435,8 @@ public class gearView {
                         String child = gpJNIInterface.ConfigGearByPath(path);
                         
                         JSONObject jTemp = new JSONObject(child);
-                    	String str = jTemp.getString("type");
-                    	gpRunnable rc = new gpRunnable(context, child, viewParent, controller, dataSource, str, gearView);
+                    	String childType = jTemp.getString("type");
+                    	gpRunnable rc = new gpRunnable(context, child, viewParent, controller, dataSource, childType, gearView);
                     	_handler.post(rc);
                 
                     	gearpackEngine.getInstance().incrementHandlePostCount();
@@ -475,14 +471,14 @@ public class gearView {
     	String _gearType = "";
     	gpView _viewParent;
 
-        public gpRunnable(Context c, String data, ViewGroup vg, gearViewController cw, gearDataSourceContext ds, String type, gpView child) {
+        public gpRunnable(Context c, String data, ViewGroup vg, gearViewController cw, gearDataSourceContext ds, String type, gpView viewParent) {
         	_context = c;
         	_gearJson = data;
         	_viewGroup = vg;
         	_controller = cw;
         	_dataSource = ds;
         	_gearType = type;
-        	_viewParent = child;
+        	_viewParent = viewParent;
         }
 
         public void run() {
