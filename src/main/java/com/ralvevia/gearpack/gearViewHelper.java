@@ -186,8 +186,7 @@ public class gearViewHelper {
         
         // Insets go in as top, left, bottom, right, with top and left reduced by 1. Example: a
         // 100x50 bitmap gives left = right = 40 and top = bottom = 20, passed as 19, 39, 20, 40.
-        NinePatchDrawable drawable = gpNinePatchBitmapFactory.createNinePathWithCapInsets(context.getResources(), bitmap, top-1, left-1, bottom, right, null);
-        return drawable;
+        return gpNinePatchBitmapFactory.createNinePatchWithCapInsets(context.getResources(), bitmap, top-1, left-1, bottom, right, null);
     }
     
     public static Bitmap getNinePatchBitmap(Context context, Bitmap origBitmap, float width, float height) {
@@ -320,6 +319,6 @@ public class gearViewHelper {
     public static float convertPx2Dp(int px, Context context){
     	DisplayMetrics dim = context.getResources().getDisplayMetrics();
         // Example: 300 px at density 2.0 gives 150 dp.
-        return (float) (px / dim.density);
+        return px / dim.density;
     }
 }

@@ -19,7 +19,7 @@ public class gpNinePatchBitmapFactory {
      * The stretchable middle lies inside the insets: from left to width-right across, from top to
      * height-bottom down.
      */
-    public static NinePatchDrawable createNinePathWithCapInsets(Resources res, Bitmap bitmap, int top, int left, int bottom, int right,
+    public static NinePatchDrawable createNinePatchWithCapInsets(Resources res, Bitmap bitmap, int top, int left, int bottom, int right,
                                                                 String srcName) {
         // the serialized Res_png_9patch: flags and counts, offsets, padding, two x and two y divs, nine colours
         ByteBuffer chunk = ByteBuffer.allocate(32 + 4 * 4 + 9 * 4).order(ByteOrder.nativeOrder());

@@ -311,14 +311,14 @@ public class gpButton extends gpView {
             {
                 if (tmpImgHeight < tmpImgWidth)
                 {
-                    float factor = (float) tmpImgHeight / (float)imgHeight;
+                    float factor = (float) tmpImgHeight / imgHeight;
                     tmpImgHeight = tmpImgWidth = (int) (imgHeight * factor);
                     gpGetLayoutParams().width = tmpImgWidth;
                     gpGetLayoutParams().height = tmpImgHeight;
                 }
                 else if (tmpImgWidth < tmpImgHeight)
                 {
-                    float factor = (float) tmpImgWidth / (float)imgWidth;
+                    float factor = (float) tmpImgWidth / imgWidth;
                     tmpImgWidth = tmpImgHeight = (int) (imgWidth * factor);
 
                     gpGetLayoutParams().width = tmpImgWidth;

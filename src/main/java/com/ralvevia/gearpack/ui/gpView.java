@@ -72,7 +72,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 	protected List<gpView> _childArray = new ArrayList<>();
 
 	protected LayoutParams _gpLayoutParams;
-	private android.graphics.Path _path = new android.graphics.Path();
+	private Path _path = new Path();
 	private RectF _rect = new RectF();
 	
 	public gpView(Context context) {
@@ -338,7 +338,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 	private void rebuildPath(){
 		_path.reset();
 		// add round rect
-		_path.addRoundRect(_rect, _cornerRadius, _cornerRadius, android.graphics.Path.Direction.CW);
+		_path.addRoundRect(_rect, _cornerRadius, _cornerRadius, Path.Direction.CW);
 		_path.close();
 	}
 
@@ -719,8 +719,7 @@ public abstract class gpView extends RelativeLayout implements View.OnFocusChang
 		if(strList.length>0){
 			for(String str: strList){
 				if(!TextUtils.equals(str, "NOT_VARIABLE")) {
-					gearpackEngine engine = gearpackEngine.getInstance();
-					engine.trackGear(this, str);
+					gearpackEngine.getInstance().trackGear(this, str);
 				}
 			}
 		}
